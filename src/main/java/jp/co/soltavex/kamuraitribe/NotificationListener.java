@@ -8,11 +8,14 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * 
@@ -27,6 +30,12 @@ public class NotificationListener extends BroadcastReceiver {
 	 * that many separate alarms.
 	 */
 	private static final int REPEAT_NUM = 0xFFFFFF;
+
+	/**
+	 * Every request code that addSchedule used, kept for cancelAllSchedule.
+	 */
+	private static final String PREFS_NAME = "NotificationListener";
+	private static final String KEY_REQUEST_CODES = "requestCodes";
 
 	/**
 	 * This is static, so it lives only in this process. A fresh process starts with notifications
@@ -49,6 +58,8 @@ public class NotificationListener extends BroadcastReceiver {
 		calendar.add(Calendar.SECOND, second);
 		
 		int uniqueRequestCode = startId;
+		SharedPreferences prefs = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		Set<String> requestCodes = new HashSet<>(prefs.getStringSet(KEY_REQUEST_CODES, new HashSet<String>()));
 
 		// Other counts schedule one alarm per day. For example startId 100 and repeatNum 3 give
 		// codes 100, 101 and 102 at now+second, then 1440 and 2880 minutes later. Zero or less
@@ -63,6 +74,7 @@ public class NotificationListener extends BroadcastReceiver {
 			// PendingIntent matching. FLAG_UPDATE_CURRENT replaces the message of an alarm that
 			// already has this code.
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, uniqueRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
+			requestCodes.add(Integer.toString(uniqueRequestCode));
 			AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 
 			if (isLoop) {
@@ -75,6 +87,7 @@ public class NotificationListener extends BroadcastReceiver {
 				uniqueRequestCode++;
 			}
 		}
+		prefs.edit().putStringSet(KEY_REQUEST_CODES, requestCodes).apply();
 	}
 
 	static void cancelSchedule(Activity activity, int startId, int numOfDays) {
@@ -92,6 +105,11 @@ public class NotificationListener extends BroadcastReceiver {
 	}
 	
 	static void cancelAllSchedule(Activity activity) {
+		SharedPreferences prefs = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		for (String requestCode : prefs.getStringSet(KEY_REQUEST_CODES, new HashSet<String>())) {
+			cancelSchedule(activity, Integer.parseInt(requestCode), 1);
+		}
+		prefs.edit().remove(KEY_REQUEST_CODES).apply();
 	}
 
 	static void setNeedNotifyFlag(boolean needNotify) {
