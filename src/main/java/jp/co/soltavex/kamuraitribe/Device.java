@@ -59,7 +59,7 @@ final class Device {
 
 	void copyText(String text) {
 		ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-		clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
+		clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
 	}
 
 	/** 広告IDの利用が制限されていなければtrue */

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -39,7 +40,7 @@ public class InputTest {
 	}
 
 	@Test
-	public void keyboardDoneSendsLimitedTextAndCancelSendsNone() throws Exception {
+	public void keyboardDoneAndEnterSendTextCancelAndBackSendNone() throws Exception {
 		Engine.start();
 		LinearLayout layout = openKeyboard(6, 1, 9, 5);
 		EditText edit = (EditText) layout.getChildAt(0);
@@ -50,10 +51,22 @@ public class InputTest {
 		assertTrue(Engine.received().contains("nativeDoneCallback(abcde)"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
+		layout = openKeyboard(6, 0, 9, 0);
+		((EditText) layout.getChildAt(0)).setText("enter");
+		layout.getChildAt(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertTrue(Engine.received().contains("nativeDoneCallback(enter)"));
+
 		layout = openKeyboard(0, 0, 0, 0);
 		((EditText) layout.getChildAt(0)).setText("secret");
 		((Button) layout.getChildAt(2)).performClick();
 		assertTrue(Engine.received().contains("nativeCancelCallback()"));
 		assertFalse(Engine.received().contains("nativeDoneCallback(secret)"));
+
+		int calls = Engine.received().size();
+		openKeyboard(0, 0, 0, 0);
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(calls, Engine.received().size());
+		assertTrue(openKeyboard(0, 0, 0, 0).isShown());
 	}
 }
