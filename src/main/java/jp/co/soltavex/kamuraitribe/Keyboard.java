@@ -244,8 +244,10 @@ final class Keyboard {
 		mDialog = new AlertDialog.Builder(mActivity).setView(mLayout).setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				// The Back key or a touch outside cancels the dialog. Only the flag is reset here,
-				// and neither native callback runs.
+				// The Back key or a touch outside cancels the dialog while the flag is still set, and
+				// native code is told. After closeKeyboard the flag is already clear.
+				if(mOpenKeyboard)
+					nativeCancelCallback();
 				mOpenKeyboard = false;
 			}
 		}).show();
@@ -267,7 +269,8 @@ final class Keyboard {
 		InputMethodManager inputMethodManager = (InputMethodManager) mActivity.getSystemService(mActivity.INPUT_METHOD_SERVICE);
 		inputMethodManager.hideSoftInputFromWindow(mInputEditText.getWindowToken(), 0);
 		((ViewGroup)mLayout.getParent()).removeView(mLayout);
-		// cancel() also runs the OnCancelListener, which clears the flag as well.
+		// cancel() runs the OnCancelListener later, after the flag below is cleared, so no
+		// cancel callback is sent a second time.
 		mDialog.cancel();
 		mOpenKeyboard = false;
 	}

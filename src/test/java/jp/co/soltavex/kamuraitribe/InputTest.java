@@ -40,7 +40,7 @@ public class InputTest {
 	}
 
 	@Test
-	public void keyboardDoneAndEnterSendTextCancelAndBackSendNone() throws Exception {
+	public void keyboardDoneAndEnterSendTextCancelAndBackSendCancel() throws Exception {
 		Engine.start();
 		LinearLayout layout = openKeyboard(6, 1, 9, 5);
 		EditText edit = (EditText) layout.getChildAt(0);
@@ -50,6 +50,8 @@ public class InputTest {
 		((Button) layout.getChildAt(1)).performClick();
 		assertTrue(Engine.received().contains("nativeDoneCallback(abcde)"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(Engine.received().contains("nativeCancelCallback()"));
 
 		layout = openKeyboard(6, 0, 9, 0);
 		((EditText) layout.getChildAt(0)).setText("enter");
@@ -66,7 +68,7 @@ public class InputTest {
 		openKeyboard(0, 0, 0, 0);
 		ShadowDialog.getLatestDialog().cancel();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(calls, Engine.received().size());
+		assertEquals("[nativeCancelCallback()]", Engine.received().subList(calls, Engine.received().size()).toString());
 		assertTrue(openKeyboard(0, 0, 0, 0).isShown());
 	}
 }
