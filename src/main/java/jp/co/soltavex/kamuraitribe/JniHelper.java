@@ -69,10 +69,10 @@ class JniHelper {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// NotificationListener reads this same resource for its builder. A notification posted
 			// under an id with no matching channel does not show on O and later.
-			String max_id = activity.getResources().getString(R.string.notification_channel_id);
+			String channelId = activity.getResources().getString(R.string.notification_channel_id);
 			String name = activity.getResources().getString(R.string.notification_channel_name);
 			NotificationManager notificationManager = AppActivity.getContext().getSystemService(NotificationManager.class);
-			NotificationChannel channel = new NotificationChannel(max_id, name, NotificationManager.IMPORTANCE_DEFAULT);
+			NotificationChannel channel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_DEFAULT);
 			// Creating a channel that already exists on each launch does not reset an importance
 			// the user has changed.
 			notificationManager.createNotificationChannel(channel);

@@ -125,9 +125,9 @@ public class NotificationListener extends BroadcastReceiver {
 
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 1, new Intent(context, AppActivity.class), NOTIFICATION_FLAG);
 
-		String max_id = context.getResources().getString(R.string.notification_channel_id);
+		String channelId = context.getResources().getString(R.string.notification_channel_id);
 		NotificationCompat.Builder builder =
-				new NotificationCompat.Builder(context, max_id)
+				new NotificationCompat.Builder(context, channelId)
 						.setContentTitle(context.getString(R.string.app_name))
 						.setContentText(intent.getStringExtra(KEY_MESSAGE))
 						.setContentIntent(contentIntent)
