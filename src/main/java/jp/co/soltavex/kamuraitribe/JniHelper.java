@@ -24,7 +24,7 @@ class JniHelper {
 	private final static String CHECK_OP_NO_THROW = "checkOpNoThrow";
 
 	static boolean sDebugMode = false;
-	static boolean sIsEnabled = false;
+	static boolean sKeepScreenEnabled = false;
 
 	private static Activity sActivity;
 
@@ -240,12 +240,12 @@ class JniHelper {
 	}
 
 	private static void setKeepScreenEnabled(final boolean enabled){
-		sIsEnabled = enabled;
+		sKeepScreenEnabled = enabled;
 		sActivity.runOnUiThread(new Runnable(){
 			public void run(){
 				// This reads the static, not the parameter, so when several calls are queued each
 				// task applies the latest requested state.
-				if(sIsEnabled)
+				if(sKeepScreenEnabled)
 					sActivity.getWindow().addFlags (WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				else
 					sActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
