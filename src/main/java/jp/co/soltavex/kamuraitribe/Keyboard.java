@@ -1,6 +1,7 @@
 package jp.co.soltavex.kamuraitribe;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.text.InputFilter;
@@ -85,7 +86,6 @@ final class Keyboard {
 			return;
 		mLayout = new LinearLayout(mActivity);
 		mLayout.setOrientation(LinearLayout.HORIZONTAL);
-		new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		
 		mInputEditText = new EditText(mActivity);
 		mInputEditText.setHint(placeHolder);
@@ -252,7 +252,7 @@ final class Keyboard {
 			}
 		}).show();
 		mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		InputMethodManager inputMethodManager = (InputMethodManager) mActivity.getSystemService(mActivity.INPUT_METHOD_SERVICE);
+		InputMethodManager inputMethodManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.showSoftInput(mInputEditText, 0);
 
 		// The flag is set only after the dialog is shown.
@@ -266,7 +266,7 @@ final class Keyboard {
 	public void closeKeyboard(){
 		if(!mOpenKeyboard)
 			return;
-		InputMethodManager inputMethodManager = (InputMethodManager) mActivity.getSystemService(mActivity.INPUT_METHOD_SERVICE);
+		InputMethodManager inputMethodManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.hideSoftInputFromWindow(mInputEditText.getWindowToken(), 0);
 		((ViewGroup)mLayout.getParent()).removeView(mLayout);
 		// cancel() runs the OnCancelListener later, after the flag below is cleared, so no
