@@ -26,10 +26,9 @@ public interface TokenRecievable {
          * returns null.
          */
         public static Type get(final int value) throws IllegalArgumentException {
-            Type[] status = Type.values();
-            for (Type s: status) {
-                if (s.isEqual(value)) {
-                    return s;
+            for (Type type : Type.values()) {
+                if (type.isEqual(value)) {
+                    return type;
                 }
             }
 
