@@ -70,7 +70,7 @@ public class PurchaseBillingclient {
                     switch (billingResult.getResponseCode()) {
                         case BillingResponseCode.USER_CANCELED:
                             Log.e(TAG, "ユーザーがダイアログを押し戻すかキャンセルしました。");
-                            Store.errorCallback("商品の購入をキャンセルしました。", billingResult.getResponseCode());
+                            Store.errorCallback(Store.ERROR_CANCEL, billingResult.getResponseCode());
                             break;
                         case BillingResponseCode.SERVICE_DISCONNECTED:
                             Log.e(TAG, "Playストアサービスは現在接続されていません-潜在的に一時的な状態です。");
@@ -106,7 +106,7 @@ public class PurchaseBillingclient {
                             Log.e(TAG, "APIアクション中に致命的なエラーが発生しました。");
                             // ERROR is the one case whose message asks the user to restart the app
                             // to clear an inconsistent purchase state.
-                            Store.errorCallback("購入処理が失敗しました。\n購入処理の状態不整合解消のため\nアプリを再起動してください。", billingResult.getResponseCode());
+                            Store.errorCallback(Store.ERROR_CONSUME, billingResult.getResponseCode());
                             break;
                         case BillingResponseCode.ITEM_ALREADY_OWNED:
                             Log.e(TAG, "アイテムがすでに所有されているため、購入に失敗しました。");
@@ -120,7 +120,7 @@ public class PurchaseBillingclient {
                             break;
                         case BillingResponseCode.SERVICE_TIMEOUT:
                             Log.e(TAG, "Google Playが応答する前に、リクエストが最大タイムアウトに達しました。");
-                            Store.errorCallback("購入前エラーが発生しました。", billingResult.getResponseCode());
+                            Store.errorCallback(Store.ERROR_BEFORE_PURCHASE, billingResult.getResponseCode());
 
                             break;
                         default:
